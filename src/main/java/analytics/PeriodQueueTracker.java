@@ -1,0 +1,7 @@
+package analytics;
+
+import source.MediaPeriodId;
+
+public final class PeriodQueueTracker {
+    public MediaPeriodId readingPeriod;
+}

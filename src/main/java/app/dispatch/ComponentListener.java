@@ -1,0 +1,9 @@
+package app.dispatch;
+
+public final class ComponentListener {
+    public final PlayerCore player;
+
+    public ComponentListener(PlayerCore player) {
+        this.player = player;
+    }
+}

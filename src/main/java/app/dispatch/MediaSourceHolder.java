@@ -1,0 +1,7 @@
+package app.dispatch;
+
+import media.Timeline;
+
+public final class MediaSourceHolder {
+    public Timeline timeline;
+}

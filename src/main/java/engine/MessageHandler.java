@@ -1,0 +1,7 @@
+package engine;
+
+import messages.Message;
+
+public interface MessageHandler {
+    void handle(Message message);
+}

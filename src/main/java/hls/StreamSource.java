@@ -1,0 +1,7 @@
+package hls;
+
+import tracking.PlaylistTracker;
+
+public final class StreamSource {
+    public final PlaylistTracker playlistTracker = new PlaylistTracker();
+}

@@ -1,0 +1,5 @@
+package session;
+
+public interface Updater {
+    void apply(Update update);
+}

@@ -1,0 +1,5 @@
+package threading;
+
+public final class MarkedExecutor {
+    public final ThreadLocal<Boolean> insideTask = new ThreadLocal<>();
+}
