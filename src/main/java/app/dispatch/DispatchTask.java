@@ -1,6 +1,5 @@
 package app.dispatch;
 
-import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraCaptureSession;
 import android.media.AudioDeviceInfo;
@@ -11,7 +10,6 @@ import android.media.metrics.PlaybackMetrics;
 import android.media.metrics.PlaybackStateEvent;
 import android.media.metrics.TrackChangeEvent;
 import android.net.Uri;
-import android.os.Handler;
 import android.util.Size;
 import android.view.Surface;
 
@@ -19,7 +17,6 @@ import analytics.AnalyticsCollector;
 import analytics.EventInvoker;
 import analytics.MetricsCollector;
 import audio.AudioCapabilities;
-import audio.AudioSink;
 import camera.SurfaceOutputEvent;
 import camera.SurfaceRequest;
 import camera.TransformationDispatch;
@@ -42,8 +39,6 @@ import gl.GlUtils;
 import hls.MediaChunk;
 import hls.StreamSource;
 import hls.StreamWrapper;
-import holder.SinkRef;
-import media.AudioAttributes;
 import media.Period;
 import media.Timeline;
 import messages.Message;
@@ -65,7 +60,6 @@ import surface.SurfaceProcessor;
 import surface.SurfaceReleaseCallback;
 import sync.Work;
 import sync.WorkQueue;
-import sync.Worker;
 import tasks.SerialTask;
 import threading.MarkedExecutor;
 import tracking.PlaylistBundle;
@@ -111,7 +105,7 @@ public final class DispatchTask implements Runnable {
                     player.pendingDiscontinuity = true;
                 }
                 if (pendingAcks == 0) {
-                    Timeline newTimeline = ((PlaybackInfo) update.playbackInfo).timeline;
+                    Timeline newTimeline = update.playbackInfo.timeline;
                     // When the timeline goes from non-empty to empty, the masked window index and
                     // position are reset, since no window remains to point at.
                     if (!player.playbackInfo.timeline.isEmpty() && newTimeline.isEmpty()) {
@@ -124,7 +118,7 @@ public final class DispatchTask implements Runnable {
                         // A size mismatch fails the state check before any holder is updated.
                         Checks.checkState(list.size() == player.mediaSourceHolders.size());
                         for (int i = 0; i < list.size(); i++) {
-                            ((MediaSourceHolder) player.mediaSourceHolders.get(i)).timeline = (Timeline) list.get(i);
+                            player.mediaSourceHolders.get(i).timeline = (Timeline) list.get(i);
                         }
                     }
                     int windowIndex = -1;
@@ -132,9 +126,9 @@ public final class DispatchTask implements Runnable {
                     // Unset position value
                     long discontinuityPositionUs = -9223372036854775807L;
                     if (player.pendingDiscontinuity) {
-                        boolean bothEmpty = ((PlaybackInfo) update.playbackInfo).timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
-                        boolean samePeriod = ((PlaybackInfo) update.playbackInfo).periodId.equals(player.playbackInfo.periodId);
-                        boolean samePosition = ((PlaybackInfo) update.playbackInfo).discontinuityStartPositionUs == player.playbackInfo.positionUs;
+                        boolean bothEmpty = update.playbackInfo.timeline.isEmpty() && player.playbackInfo.timeline.isEmpty();
+                        boolean samePeriod = update.playbackInfo.periodId.equals(player.playbackInfo.periodId);
+                        boolean samePosition = update.playbackInfo.discontinuityStartPositionUs == player.playbackInfo.positionUs;
                         // No discontinuity is reported when both timelines are empty, or when the
                         // period is unchanged and the new start position equals the current
                         // position.
@@ -143,8 +137,8 @@ public final class DispatchTask implements Runnable {
                         }
                         if (positionDiscontinuity) {
                             windowIndex = player.getCurrentWindowIndex();
-                            if (!newTimeline.isEmpty() && !((PlaybackInfo) update.playbackInfo).periodId.isAd()) {
-                                PlaybackInfo newInfo = (PlaybackInfo) update.playbackInfo;
+                            if (!newTimeline.isEmpty() && !update.playbackInfo.periodId.isAd()) {
+                                PlaybackInfo newInfo = update.playbackInfo;
                                 MediaPeriodId periodId = newInfo.periodId;
                                 long startPositionUs = newInfo.discontinuityStartPositionUs;
                                 Object periodUid = periodId.periodUid;
@@ -157,7 +151,7 @@ public final class DispatchTask implements Runnable {
                             } else {
                                 // With an empty timeline or an ad period, the start position is
                                 // passed through unconverted.
-                                discontinuityPositionUs = ((PlaybackInfo) update.playbackInfo).discontinuityStartPositionUs;
+                                discontinuityPositionUs = update.playbackInfo.discontinuityStartPositionUs;
                             }
                         }
                     } else {
@@ -168,7 +162,7 @@ public final class DispatchTask implements Runnable {
                     // Cleared before notifying, so a later update starts with no pending
                     // discontinuity. The pending reason is kept and passed on unchanged.
                     player.pendingDiscontinuity = false;
-                    player.updatePlaybackInfo((PlaybackInfo) update.playbackInfo, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex);
+                    player.updatePlaybackInfo(update.playbackInfo, 1, positionDiscontinuity, player.pendingDiscontinuityReason, discontinuityPositionUs, windowIndex);
                 }
                 return;
             }
@@ -218,7 +212,7 @@ public final class DispatchTask implements Runnable {
                 ComponentListener listener = dispatcher.listener;
                 String tag = Constants.TAG;
                 AnalyticsCollector collector = listener.player.analyticsCollector;
-                collector.sendEvent(collector.generateEventTime((MediaPeriodId) collector.periodQueueTracker.readingPeriod), 1013, new EventInvoker(3));
+                collector.sendEvent(collector.generateEventTime(collector.periodQueueTracker.readingPeriod), 1013, new EventInvoker(3));
                 return;
             }
             case 8: {
@@ -226,13 +220,13 @@ public final class DispatchTask implements Runnable {
                 AudioDeviceInfo audioDeviceInfo = (AudioDeviceInfo) second;
                 // Nothing happens unless an output is being routed.
                 if (routingHandler.routedOutput != null) {
-                    CapabilitiesReceiver receiver = ((AudioSink) ((SinkRef) routingHandler.owner).sink).capabilitiesReceiver;
+                    CapabilitiesReceiver receiver = routingHandler.owner.sink.capabilitiesReceiver;
                     // The receiver is skipped when it is absent or the device is unchanged, so
                     // capabilities are recomputed only on a real device change. The device is
                     // stored before the callback fires.
-                    if (receiver != null && !audioDeviceInfo.equals((AudioDeviceInfo) receiver.routedDevice)) {
+                    if (receiver != null && !audioDeviceInfo.equals(receiver.routedDevice)) {
                         receiver.routedDevice = audioDeviceInfo;
-                        receiver.onCapabilitiesChanged(AudioCapabilities.fromDevice((Context) receiver.context, (AudioAttributes) receiver.audioAttributes, audioDeviceInfo));
+                        receiver.onCapabilitiesChanged(AudioCapabilities.fromDevice(receiver.context, receiver.audioAttributes, audioDeviceInfo));
                     }
                 }
                 return;
@@ -244,7 +238,7 @@ public final class DispatchTask implements Runnable {
                 // The routed device is read on the calling thread. Case 8 is posted to the main
                 // handler only when a device is reported, so a null device changes nothing.
                 if (routedDevice != null) {
-                    ((Handler) routingHandler.mainHandler).post(new DispatchTask(8, routingHandler, routedDevice));
+                    routingHandler.mainHandler.post(new DispatchTask(8, routingHandler, routedDevice));
                 }
                 return;
             }
@@ -380,7 +374,7 @@ public final class DispatchTask implements Runnable {
                 MediaChunk chunk = (MediaChunk) second;
                 CallbackRef callbackRef = wrapper.callback;
                 Uri playlistUrl = chunk.playlistUrl;
-                ((PlaylistBundle) ((StreamSource) callbackRef.target).playlistTracker.playlistBundles.get(playlistUrl)).refresh(true);
+                ((StreamSource) callbackRef.target).playlistTracker.playlistBundles.get(playlistUrl).refresh(true);
                 return;
             }
             case 21:
@@ -398,7 +392,7 @@ public final class DispatchTask implements Runnable {
             case 23: {
                 EventStream stream = (EventStream) first;
                 Object object = second;
-                EventSink sink = (EventSink) stream.sink;
+                EventSink sink = stream.sink;
                 // Events and errors are dropped silently when no sink is attached.
                 if (sink != null) {
                     sink.success(object);
@@ -408,7 +402,7 @@ public final class DispatchTask implements Runnable {
             case 24: {
                 EventStream stream = (EventStream) first;
                 String errorDetails = (String) second;
-                EventSink sink = (EventSink) stream.sink;
+                EventSink sink = stream.sink;
                 if (sink != null) {
                     sink.error("MOBILE_SCANNER_BARCODE_ERROR", errorDetails, null);
                 }
@@ -491,8 +485,8 @@ public final class DispatchTask implements Runnable {
             default: {
                 SerialTask task = (SerialTask) first;
                 Work work = (Work) second;
-                ((Worker) task.worker).checkThread();
-                WorkQueue workQueue = (WorkQueue) task.queue;
+                task.worker.checkThread();
+                WorkQueue workQueue = task.queue;
                 // Queued work is flushed before this work runs, and both happen under the queue
                 // lock. Earlier work therefore always runs first, and no other holder of the lock
                 // interleaves.
