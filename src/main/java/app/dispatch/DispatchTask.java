@@ -25,7 +25,6 @@ import camera.TransformationUpdater;
 import channel.EventSink;
 import collections.Maps;
 import common.Callbacks;
-import common.Constants;
 import compat.CapabilitiesReceiver;
 import compat.CaptureCallbackWrapper;
 import dual.DualGlRenderer;
@@ -200,7 +199,6 @@ public final class DispatchTask implements Runnable {
                 VideoEventDispatcher dispatcher = (VideoEventDispatcher) first;
                 PlayerEvent event = (PlayerEvent) second;
                 ComponentListener listener = dispatcher.listener;
-                String tag = Constants.TAG;
                 Callbacks.deliver(listener.player.eventTarget, event);
                 return;
             }
@@ -210,7 +208,6 @@ public final class DispatchTask implements Runnable {
                 synchronized ((SyncToken) second) {
                 }
                 ComponentListener listener = dispatcher.listener;
-                String tag = Constants.TAG;
                 AnalyticsCollector collector = listener.player.analyticsCollector;
                 collector.sendEvent(collector.generateEventTime(collector.periodQueueTracker.readingPeriod), 1013, new EventInvoker(3));
                 return;
@@ -391,11 +388,10 @@ public final class DispatchTask implements Runnable {
             }
             case 23: {
                 EventStream stream = (EventStream) first;
-                Object object = second;
                 EventSink sink = stream.sink;
                 // Events and errors are dropped silently when no sink is attached.
                 if (sink != null) {
-                    sink.success(object);
+                    sink.success(second);
                 }
                 return;
             }
