@@ -418,10 +418,10 @@ public final class DispatchTask implements Runnable {
             }
             case 26: {
                 BarcodeScanner barcodeScanner = (BarcodeScanner) first;
-                String str = (String) second;
+                String errorDetails = (String) second;
                 MethodResult result = barcodeScanner.pendingResult;
                 if (result != null) {
-                    result.error("MOBILE_SCANNER_BARCODE_ERROR", str, null);
+                    result.error("MOBILE_SCANNER_BARCODE_ERROR", errorDetails, null);
                 }
                 // Cleared even when nothing was pending, so an error never answers a later
                 // request.
