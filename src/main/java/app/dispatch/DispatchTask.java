@@ -463,13 +463,13 @@ public final class DispatchTask implements Runnable {
                 Exception exception = (Exception) first;
                 MethodResult result = (MethodResult) second;
                 // Checked in this order, and any other exception maps to the generic error code.
-                if ((exception instanceof AlreadyStartedException)) {
+                if (exception instanceof AlreadyStartedException) {
                     result.error("MOBILE_SCANNER_ALREADY_STARTED_ERROR", "The scanner was already started.", null);
                 } else {
-                    if ((exception instanceof CameraOpenException)) {
+                    if (exception instanceof CameraOpenException) {
                         result.error("MOBILE_SCANNER_CAMERA_ERROR", "An error occurred when opening the camera.", null);
                     } else {
-                        if ((exception instanceof NoCameraException)) {
+                        if (exception instanceof NoCameraException) {
                             result.error("MOBILE_SCANNER_NO_CAMERA_ERROR", "No cameras available.", null);
                         } else {
                             result.error("MOBILE_SCANNER_GENERIC_ERROR", "An unknown error occurred.", null);
