@@ -83,7 +83,7 @@ public class SurfaceJobsTest {
 
         new DispatchTask(16, processor, request).run();
         assertNull(processor.transformationInfo);
-        frameArrives(ReflectionHelpers.getField(request.releaseCallback, "texture"));
+        frameArrives(((SurfaceReleaseCallback) request.releaseCallback).texture);
         assertSame(before, processor.transformationInfo);
         assertEquals(1, processor.renderer.framesDrawn);
         TransformationInfo after = new TransformationInfo(180);
